@@ -51,14 +51,18 @@ public class IrRemoteBox extends ShadowBluetoothDevice
 	private BluetoothDevice device;
 	
 	@Implementation
-	protected BluetoothSocket createRfcommSocketToServiceRecord(java.util.UUID uuid)
+	protected BluetoothSocket createRfcommSocketToServiceRecord(java.util.UUID uuid) throws IOException
 	{
 		BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
 		ShadowBluetoothSocket link = Shadow.extract(socket);
 		if (ADDRESS.equals(device.getAddress()))
 			new Link(socket, link).start();
 		else
+		{
+			// Nothing answers there: the socket's connect throws this.
 			link.setConnectException(new IOException("No device at " + device.getAddress()));
+			socket.close();
+		}
 		return socket;
 	}
 	

@@ -30,6 +30,7 @@ class App
 {
 	final ActivityController<MainActivity> controller;
 	final MainActivity main;
+	private Intent pickerIntent;
 	
 	private App(ActivityController<MainActivity> controller)
 	{
@@ -53,15 +54,27 @@ class App
 		return new App(Launcher.start());
 	}
 	
+	/** Opens the device picker that MainActivity started last. */
+	LinkBluetoothDevice picker()
+	{
+		pickerIntent = shadowOf(main).getNextStartedActivity();
+		return Robolectric.buildActivity(LinkBluetoothDevice.class, pickerIntent).setup().get();
+	}
+	
+	/** Taps a row of one of the picker's lists and hands the picker's result back to MainActivity. */
+	void choose(LinkBluetoothDevice picker, int list, int row)
+	{
+		ListView devices = (ListView) picker.findViewById(list);
+		devices.performItemClick(devices.getChildAt(row), row, row);
+		ShadowActivity shadowPicker = shadowOf(picker);
+		shadowOf(main).receiveResult(pickerIntent, shadowPicker.getResultCode(), shadowPicker.getResultIntent());
+		idle();
+	}
+	
 	/** Picks the paired box in the picker that MainActivity opened, and waits for the link. */
 	App connect()
 	{
-		Intent picker = shadowOf(main).getNextStartedActivity();
-		LinkBluetoothDevice link = Robolectric.buildActivity(LinkBluetoothDevice.class, picker).setup().get();
-		ListView paired = (ListView) link.findViewById(R.id.paired_devices);
-		paired.performItemClick(paired.getChildAt(0), 0, 0);
-		ShadowActivity shadowLink = shadowOf(link);
-		shadowOf(main).receiveResult(picker, shadowLink.getResultCode(), shadowLink.getResultIntent());
+		choose(picker(), R.id.paired_devices, 0);
 		waitFor(() -> MainActivity.bluetoothService.getState() == BluetoothService.State_Connected);
 		return this;
 	}
