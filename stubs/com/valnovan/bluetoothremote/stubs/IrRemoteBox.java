@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
@@ -66,10 +65,9 @@ public class IrRemoteBox extends ShadowBluetoothDevice
 		return socket;
 	}
 	
-	@Resetter
-	public static void reset()
+	/** Empties the box's memory, as a box fresh from the factory. */
+	public static void clear()
 	{
-		ShadowBluetoothDevice.reset();
 		received.clear();
 		infrared.clear();
 		codes.clear();

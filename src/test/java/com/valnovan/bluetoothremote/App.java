@@ -43,6 +43,7 @@ class App
 	{
 		Launcher.installApp();
 		new File(Launcher.DATA_DIR, "BluetoothRemote.db").delete();
+		IrRemoteBox.clear();
 		Launcher.pairBox();
 		return new App(Launcher.start());
 	}
@@ -50,7 +51,7 @@ class App
 	/** Starts MainActivity again on the same install, as after the app was closed. */
 	App restart()
 	{
-		controller.pause().stop().destroy();
+		close();
 		return new App(Launcher.start());
 	}
 	
@@ -81,7 +82,8 @@ class App
 	
 	void close()
 	{
-		controller.pause().stop().destroy();
+		if (!main.isDestroyed())
+			controller.pause().stop().destroy();
 	}
 	
 	View view(int id)
@@ -151,16 +153,21 @@ class App
 		{
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			idle();
-			try
-			{
-				Thread.sleep(5);
-			}
-			catch (InterruptedException e)
-			{
-				throw new AssertionError(e);
-			}
+			sleep(5);
 		}
 		idle();
+	}
+	
+	static void sleep(long millis)
+	{
+		try
+		{
+			Thread.sleep(millis);
+		}
+		catch (InterruptedException e)
+		{
+			throw new AssertionError(e);
+		}
 	}
 	
 	/** The frames that reached the box, as hex strings, oldest first. */
@@ -181,6 +188,7 @@ class App
 	static List<String> frames(int count)
 	{
 		waitFor(() -> IrRemoteBox.received.size() >= count);
+		sleep(50);
 		return frames();
 	}
 }
