@@ -3,7 +3,9 @@ package com.valnovan.bluetoothremote;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +20,8 @@ import com.valnovan.bluetoothremote.stubs.Launcher;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -168,6 +172,24 @@ class App
 		{
 			throw new AssertionError(e);
 		}
+	}
+	
+	/** Hands the app bytes from the box as the link's reader thread does. */
+	static void boxSays(int... bytes)
+	{
+		byte[] buffer = new byte[1024];
+		for (int i = 0; i < bytes.length; i++)
+			buffer[i] = (byte) bytes[i];
+		Handler handler = ReflectionHelpers.getField(MainActivity.bluetoothService, "STATE_Handler");
+		handler.obtainMessage(BluetoothService.MESSAGE_READ, bytes.length, -1, buffer).sendToTarget();
+		idle();
+	}
+	
+	/** Presses OK on the dialog shown last. */
+	static void confirm()
+	{
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 	
 	/** The frames that reached the box, as hex strings, oldest first. */

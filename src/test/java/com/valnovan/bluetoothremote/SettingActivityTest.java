@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.widget.TextView;
 
-import com.valnovan.bluetoothremote.bluetooth.BluetoothService;
 import com.valnovan.bluetoothremote.stubs.IrRemoteBox;
 
 import org.junit.After;
@@ -19,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -122,30 +119,19 @@ public class SettingActivityTest
 		assertEquals("PRESS TV CODE", ((TextView) setting.findViewById(R.id.setting_textView)).getText().toString());
 	}
 	
-	/** Hands the app bytes as its link's reader does. */
-	private static void boxSays(int... bytes)
-	{
-		byte[] buffer = new byte[1024];
-		for (int i = 0; i < bytes.length; i++)
-			buffer[i] = (byte) bytes[i];
-		Handler handler = ReflectionHelpers.getField(MainActivity.bluetoothService, "STATE_Handler");
-		handler.obtainMessage(BluetoothService.MESSAGE_READ, bytes.length, -1, buffer).sendToTarget();
-		App.idle();
-	}
-	
 	@Test
 	public void answersBecomeFourDigitCodesAndToasts()
 	{
 		app = App.start();
 		openSetting();
-		boxSays(0xFA, 0xF6, 0x0C, 0x22);
+		App.boxSays(0xFA, 0xF6, 0x0C, 0x22);
 		assertEquals("1234", field());
-		boxSays(0xFA, 0x0A, 0x05, 0x07, 0xF0);
+		App.boxSays(0xFA, 0x0A, 0x05, 0x07, 0xF0);
 		assertEquals("0507", field());
-		boxSays(0xFB, 0xF5, 0x0A);
+		App.boxSays(0xFB, 0xF5, 0x0A);
 		assertEquals("Setting failed", ShadowToast.getTextOfLatestToast());
-		boxSays(0xFA);
-		boxSays(0xF5, 0x0B);
+		App.boxSays(0xFA);
+		App.boxSays(0xF5, 0x0B);
 		assertEquals("Setting Sucess", ShadowToast.getTextOfLatestToast());
 	}
 }
