@@ -44,7 +44,7 @@ public class IrRemoteBox extends ShadowBluetoothDevice
 	public static final Map<Integer, Integer> codes = new ConcurrentHashMap<Integer, Integer>();
 	private static final Map<Integer, Long> searchStarted = new ConcurrentHashMap<Integer, Long>();
 	private static final Set<Integer> learning = ConcurrentHashMap.newKeySet();
-	private static final Map<Integer, Set<Integer>> learned = new ConcurrentHashMap<Integer, Set<Integer>>();
+	private static final Map<Integer, Set<Integer>> learnedKeys = new ConcurrentHashMap<Integer, Set<Integer>>();
 	
 	@RealObject
 	private BluetoothDevice device;
@@ -73,7 +73,7 @@ public class IrRemoteBox extends ShadowBluetoothDevice
 		codes.clear();
 		searchStarted.clear();
 		learning.clear();
-		learned.clear();
+		learnedKeys.clear();
 	}
 	
 	/** The box's answer to one frame from the app, or null when it sends none. */
@@ -81,7 +81,6 @@ public class IrRemoteBox extends ShadowBluetoothDevice
 	{
 		received.add(frame);
 		int first = frame[0] & 0xFF, second = frame[1] & 0xFF, third = frame[2] & 0xFF;
-		Set<Integer> keys = learned.computeIfAbsent(first == FORGET ? second : third, k -> ConcurrentHashMap.newKeySet());
 		if (first == START && second == SETTING)
 		{
 			codes.put(third, (frame[3] & 0xFF) * 100 + (frame[4] & 0xFF));
@@ -113,13 +112,13 @@ public class IrRemoteBox extends ShadowBluetoothDevice
 		}
 		if (first == FORGET)
 		{
-			keys.remove(third);
+			learned(second).remove(third);
 			return null;
 		}
 		if (first == START)
 		{
 			// A key frame: the machine, then the key.
-			keys = learned.computeIfAbsent(second, k -> ConcurrentHashMap.newKeySet());
+			Set<Integer> keys = learned(second);
 			if (learning.contains(second))
 			{
 				keys.add(third);
@@ -135,6 +134,11 @@ public class IrRemoteBox extends ShadowBluetoothDevice
 			return bytes(ACK, second, third);
 		}
 		return null;
+	}
+	
+	private static Set<Integer> learned(int machine)
+	{
+		return learnedKeys.computeIfAbsent(machine, k -> ConcurrentHashMap.<Integer>newKeySet());
 	}
 	
 	private static byte[] bytes(int... values)
