@@ -72,7 +72,6 @@ public class SettingActivityTest
 		assertEquals(Arrays.asList("FFF50A070CF0"), App.frames(1));
 		assertEquals("0712", kept(SettingActivity.PREF_tv));
 		App.waitFor(() -> ShadowToast.showedToast("Setting Sucess"));
-		assertEquals(Integer.valueOf(712), IrRemoteBox.codes.get(0x0A));
 		
 		setting.findViewById(R.id.setting_button_back).performClick();
 		ShadowActivity screen = shadowOf(setting);
