@@ -98,7 +98,8 @@ public class IrRemoteBox extends ShadowBluetoothDevice
 			long steps = started == null ? 0 : (SystemClock.uptimeMillis() - started) / 1000;
 			int code = (int) ((codes.getOrDefault(third, 0) + steps) % 10000);
 			codes.put(third, code);
-			return bytes(ACK, SEARCH, code / 100, code % 100);
+			// The five-byte form: it keeps its length when the code ends in 00.
+			return bytes(ACK, third, code / 100, code % 100, END);
 		}
 		if (first == START && second == LEARNING)
 		{
@@ -131,7 +132,8 @@ public class IrRemoteBox extends ShadowBluetoothDevice
 				return null;
 			}
 			infrared.add(bytes(second, third));
-			return bytes(ACK, second, third);
+			// The frame with ACK for START: joined answers keep their length.
+			return bytes(ACK, second, third, END);
 		}
 		return null;
 	}

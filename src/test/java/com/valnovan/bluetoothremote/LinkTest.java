@@ -22,6 +22,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinkTest
@@ -48,8 +49,10 @@ public class LinkTest
 		app.choose(picker, R.id.paired_devices, 0);
 		App.waitFor(() -> ShadowToast.showedToast("Connected to IR Remote Box"));
 		
-		App.tap(app.view(R.id.mode_tv_btn_mute));
-		assertEquals(Arrays.asList("FF0A11F0", "FF0A11F0"), App.frames(2));
+		for (int press = 0; press < 3; press++)
+			App.tap(app.view(R.id.mode_tv_btn_power));
+		assertEquals(Collections.nCopies(12, "FF0A00F0"), App.frames(12));
+		App.idle();
 	}
 	
 	@Test

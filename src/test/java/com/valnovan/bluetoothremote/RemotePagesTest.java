@@ -121,11 +121,11 @@ public class RemotePagesTest
 	{
 		app = App.start().connect();
 		app.page(2);
-		App.tap(app.view(R.id.mode_dvd_btn_mute));
-		assertEquals(Collections.nCopies(2, "FF0B11F0"), App.frames(2));
+		App.tap(app.view(R.id.mode_dvd_btn_power));
+		assertEquals(Collections.nCopies(2, "FF0B00F0"), App.frames(2));
 		app.view(R.id.mode_dvd_btn_rec).performClick();
 		App.later(1500);
-		assertEquals(Arrays.asList("FF0B11F0", "FF0B11F0", "FF0B1EF0", "FF0B1EF0"), App.frames(4));
+		assertEquals(Arrays.asList("FF0B00F0", "FF0B00F0", "FF0B1EF0", "FF0B1EF0"), App.frames(4));
 	}
 	
 	@Test

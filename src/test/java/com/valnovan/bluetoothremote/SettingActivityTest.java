@@ -110,11 +110,11 @@ public class SettingActivityTest
 		setting.findViewById(R.id.setting_button_test).performLongClick();
 		assertEquals("Searching", ((TextView) setting.findViewById(R.id.setting_textView)).getText().toString());
 		assertEquals(Arrays.asList("FFF60AFFFFF0"), App.frames(1));
-		App.later(3000);
+		App.later(2000);
 		press(R.id.setting_btn_ok);
 		assertEquals(Arrays.asList("FFF60AFFFFF0", "F6FF0AF0"), App.frames(2));
-		App.waitFor(() -> "1301".equals(field()));
-		assertEquals("1301", kept(SettingActivity.PREF_tv));
+		App.waitFor(() -> "1300".equals(field()));
+		assertEquals("1300", kept(SettingActivity.PREF_tv));
 		assertEquals("PRESS TV CODE", ((TextView) setting.findViewById(R.id.setting_textView)).getText().toString());
 	}
 	
