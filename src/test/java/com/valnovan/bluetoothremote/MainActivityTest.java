@@ -57,7 +57,6 @@ public class MainActivityTest
 		assertEquals("TV", bar(R.id.main_textView_page_name));
 		assertEquals("1", bar(R.id.main_textView_page));
 		
-		
 		app.swipe(1);
 		assertEquals(5, app.main.viewPager.getCurrentItem());
 		assertEquals("Learning 2", bar(R.id.main_textView_page_name));
