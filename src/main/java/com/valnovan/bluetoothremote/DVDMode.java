@@ -461,6 +461,7 @@ public class DVDMode extends Mode {
 				postThread(true);
 				break;
 			case MotionEvent.ACTION_UP: // 當動作為手指離開
+			case MotionEvent.ACTION_CANCEL:
 				postThread(false);
 				break;
 

@@ -89,6 +89,7 @@ public class LearningMode_2 extends Mode{
 			SharedPreferences settings = context.getSharedPreferences(PREF, Context.MODE_PRIVATE);
 			settings.edit().putBoolean(PREF_FirstLearning, false).commit();    //設定非第一次執行學習模式			
 		}
+		c_temp.close();
 	}
 //====================離開第三個學習模式時的處理====================
 	public void cancelLearningMode(){

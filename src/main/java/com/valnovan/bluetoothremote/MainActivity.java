@@ -302,8 +302,8 @@ public class MainActivity extends Activity {
 	}
 	
 	/**
-	 * Back and Home show an exit confirmation. The key is still passed on to the default handling
-	 * afterwards.
+	 * Back and Home show an exit confirmation and are consumed, so only OK finishes. Other keys go
+	 * on to the default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK 
@@ -324,6 +324,7 @@ public class MainActivity extends Activity {
 					}
 				})
 			.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -367,9 +368,10 @@ public class MainActivity extends Activity {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		switch (resultCode) {
+		switch (requestCode) {
 		case REQUEST_CONNECT_DEVICE:
-			bluetoothService.connectDevice(data);
+			if (resultCode == Activity.RESULT_OK)
+				bluetoothService.connectDevice(data);
 			break;
 		case REQUEST_ENABLE_BT:
 			if( resultCode != Activity.RESULT_OK ){

@@ -166,7 +166,7 @@ public class SettingActivity extends Activity
 				if (!searchModeIng)
 				{
 					Intent i = new Intent(SettingActivity.this, MainActivity.class);
-					i.putExtra("setting_code", textView.getText().toString());
+					i.putExtra("setting_code", editText.getText().toString());
 					setResult(ResultCode_setting, i);
 					SettingActivity.this.finish();
 				}
@@ -285,13 +285,14 @@ public class SettingActivity extends Activity
 	}
 
 	/**
-	 * true starts the blink loop and false cancels it. Posting twice would run two loops that
-	 * toggle the same flag.
+	 * true starts the blink loop and false cancels it. A start while the loop runs replaces it, so
+	 * only one loop toggles the flag.
 	 */
 	private void postThread(boolean ispost)
 	{
 		if(ispost)
 		{
+			textView_handler.removeCallbacks(runnable_update_text);
 			textView_handler.post(runnable_update_text);
 		}
 		else

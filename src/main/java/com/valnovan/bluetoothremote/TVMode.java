@@ -168,6 +168,7 @@ public class TVMode extends Mode {
 				db.execSQL(dbStr_d);
 			}
 		}
+		c_temp.close();
 	}
 
 	@Override
@@ -182,12 +183,12 @@ public class TVMode extends Mode {
 		mode_tv_layout1_2 = (RelativeLayout) mView.findViewById(R.id.mode_tv_layout1_2);		
 		
 		mode_tv_btn_power = (ImageButton) mView.findViewById(R.id.mode_tv_btn_power);
-		// This listener sends on every touch event delivered to the power button, not just on the
-		// press, and it never repeats.
+		// This listener sends once when the power button is pressed, and it never repeats.
 		mode_tv_btn_power.setOnTouchListener(new OnTouchListener() {			
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
-				bluetoothService.sendCode(0, "Power_TV");
+				if (arg1.getAction() == MotionEvent.ACTION_DOWN)
+					bluetoothService.sendCode(0, "Power_TV");
 				return false;
 			}
 		});
@@ -768,7 +769,7 @@ public class TVMode extends Mode {
 			lp.alpha = 0.8f;
 			window.setAttributes(lp);
 			
-			return false;
+			return true;
 		}
 		
 	}
@@ -997,9 +998,10 @@ public class TVMode extends Mode {
 				postThread(true) ;
 				break ;
 				
-			// Only ACTION_UP stops the repeat. Returning false lets the button still see the touch
-			// for its pressed state.
+			// ACTION_UP or a cancelled touch stops the repeat. Returning false lets the button still
+			// see the touch for its pressed state.
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				postThread(false) ;
 				break ;
 			}

@@ -177,7 +177,7 @@ class App
 	/** Hands the app bytes from the box as the link's reader thread does. */
 	static void boxSays(int... bytes)
 	{
-		byte[] buffer = new byte[1024];
+		byte[] buffer = new byte[bytes.length];
 		for (int i = 0; i < bytes.length; i++)
 			buffer[i] = (byte) bytes[i];
 		Handler handler = ReflectionHelpers.getField(MainActivity.bluetoothService, "STATE_Handler");

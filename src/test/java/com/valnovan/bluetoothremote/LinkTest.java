@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -51,8 +52,22 @@ public class LinkTest
 		
 		for (int press = 0; press < 3; press++)
 			App.tap(app.view(R.id.mode_tv_btn_power));
-		assertEquals(Collections.nCopies(12, "FF0A00F0"), App.frames(12));
+		assertEquals(Collections.nCopies(6, "FF0A00F0"), App.frames(6));
 		App.idle();
+	}
+	
+	@Test
+	public void twoAnswersReadBeforeTheHandlerRunsAreBothHandled()
+	{
+		app = App.start().connect();
+		ShadowToast.reset();
+		MainActivity.bluetoothService.sendCodeSetting(0, "1234");
+		App.sleep(200);
+		MainActivity.bluetoothService.sendLeaveLearning(4);
+		App.sleep(200);
+		App.idle();
+		assertTrue(ShadowToast.showedToast("Setting Sucess"));
+		assertTrue(ShadowToast.showedToast("Leave Learning...."));
 	}
 	
 	@Test
@@ -84,8 +99,11 @@ public class LinkTest
 		Menu menu = new RoboMenu(app.main);
 		assertTrue(app.main.onCreateOptionsMenu(menu));
 		assertTrue(app.main.onOptionsItemSelected(menu.findItem(R.id.action_bluetooth_search)));
-		assertEquals(LinkBluetoothDevice.class.getName(),
-				shadowOf(app.main).getNextStartedActivity().getComponent().getClassName());
+		Intent picker = shadowOf(app.main).getNextStartedActivity();
+		assertEquals(LinkBluetoothDevice.class.getName(), picker.getComponent().getClassName());
+		shadowOf(app.main).receiveResult(picker, Activity.RESULT_CANCELED, null);
+		App.idle();
+		assertEquals(BluetoothService.State_None, MainActivity.bluetoothService.getState());
 		assertTrue(app.main.onOptionsItemSelected(menu.findItem(R.id.action_info)));
 		assertEquals("Info", ShadowToast.getTextOfLatestToast());
 		assertFalse(app.main.isFinishing());

@@ -83,7 +83,9 @@ public class MainActivityTest
 	public void theBackKeyAsksBeforeExitingAndExitStopsTheLink()
 	{
 		app = App.start().connect();
-		app.main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		app.main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		app.main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		App.idle();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.main.getString(R.string.on_destroy_msg), shadowOf(ask).getMessage());
 		assertFalse(app.main.isFinishing());

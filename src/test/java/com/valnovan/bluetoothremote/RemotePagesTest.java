@@ -10,8 +10,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -57,6 +59,10 @@ public class RemotePagesTest
 		App.touch(volumeUp, MotionEvent.ACTION_UP);
 		App.later(1500);
 		assertEquals(Collections.nCopies(6, "FF0A0DF0"), App.frames(6));
+		App.touch(volumeUp, MotionEvent.ACTION_DOWN);
+		App.touch(volumeUp, MotionEvent.ACTION_CANCEL);
+		App.later(1500);
+		assertEquals(Collections.nCopies(8, "FF0A0DF0"), App.frames(8));
 	}
 	
 	@Test
@@ -83,9 +89,15 @@ public class RemotePagesTest
 	{
 		app = App.start().connect();
 		app.view(R.id.mode_tv_btn_fav).performClick();
-		App.idle();
+		App.later(100);
 		GridView slots = (GridView) app.view(R.id.mode_tv_layout2_gridView);
-		slots.getOnItemLongClickListener().onItemLongClick(slots, slots.getChildAt(2), 2, 2);
+		// A long press that the finger then lifts: the lift must not count as a tap.
+		View slot = slots.getChildAt(2);
+		long down = SystemClock.uptimeMillis();
+		slots.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, slot.getLeft() + 1, slot.getTop() + 1, 0));
+		App.later(ViewConfiguration.getLongPressTimeout() * 2);
+		slots.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, slot.getLeft() + 1, slot.getTop() + 1, 0));
+		App.idle();
 		AlertDialog keypad = ShadowAlertDialog.getLatestAlertDialog();
 		press(keypad, R.id.mode_tv_layout2_gridview_dialog_btn1);
 		press(keypad, R.id.mode_tv_layout2_gridview_dialog_btn2);
@@ -126,6 +138,10 @@ public class RemotePagesTest
 		app.view(R.id.mode_dvd_btn_rec).performClick();
 		App.later(1500);
 		assertEquals(Arrays.asList("FF0B00F0", "FF0B00F0", "FF0B1EF0", "FF0B1EF0"), App.frames(4));
+		App.touch(app.view(R.id.mode_dvd_btn_power), MotionEvent.ACTION_DOWN);
+		App.touch(app.view(R.id.mode_dvd_btn_power), MotionEvent.ACTION_CANCEL);
+		App.later(1500);
+		assertEquals(6, App.frames(6).size());
 	}
 	
 	@Test

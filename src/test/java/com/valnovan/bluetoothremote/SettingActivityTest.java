@@ -77,6 +77,7 @@ public class SettingActivityTest
 		ShadowActivity screen = shadowOf(setting);
 		assertTrue(setting.isFinishing());
 		assertEquals(1234, screen.getResultCode());
+		assertEquals("0712", screen.getResultIntent().getStringExtra("setting_code"));
 		shadowOf(app.main).receiveResult(request, screen.getResultCode(), screen.getResultIntent());
 		openSetting();
 		assertEquals("0712", field());
@@ -125,6 +126,8 @@ public class SettingActivityTest
 		openSetting();
 		App.boxSays(0xFA, 0xF6, 0x0C, 0x22);
 		assertEquals("1234", field());
+		App.boxSays(0xFA, 0xF6, 0x0C, 0x00);
+		assertEquals("1200", field());
 		App.boxSays(0xFA, 0x0A, 0x05, 0x07, 0xF0);
 		assertEquals("0507", field());
 		App.boxSays(0xFB, 0xF5, 0x0A);
@@ -132,5 +135,13 @@ public class SettingActivityTest
 		App.boxSays(0xFA);
 		App.boxSays(0xF5, 0x0B);
 		assertEquals("Setting Sucess", ShadowToast.getTextOfLatestToast());
+	}
+	
+	@Test
+	public void theAcCodeFrameCarriesTheAcMachineAndTheCode()
+	{
+		app = App.start().connect();
+		assertTrue(MainActivity.bluetoothService.sendCodeSetting(3, "1234"));
+		assertEquals(Arrays.asList("FEF50D0C22F0"), App.frames(1));
 	}
 }

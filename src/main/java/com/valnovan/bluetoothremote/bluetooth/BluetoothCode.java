@@ -187,7 +187,7 @@ public class BluetoothCode
 		codeMap.put("MachineCode_TV",(byte)0x0A);			//電視
 		codeMap.put("MachineCode_DVD",(byte)0x0B);			//DVD
 		codeMap.put("MachineCode_AUX",(byte)0x0C);			//AUX
-		codeMap.put("MachineCode_AC",(byte)0x0A);			//空調
+		codeMap.put("MachineCode_AC",(byte)0x0D);			//空調
 		codeMap.put("MachineCode_LEARNING1",(byte)0x0E);	//學習1
 		codeMap.put("MachineCode_LEARNING2",(byte)0x0F);	//學習2
 		

@@ -447,8 +447,8 @@ public class BluetoothService
 		// The decimal code is split into two bytes of two decimal digits each. For example, "1234"
 		// gives 12 and 34, the same split the auto-search reply is decoded back into. Only
 		// temp/100 modulo 256 survives the byte cast.
-		msg[3] = (byte)(temp/100);
-		msg[4] = (byte)(temp%100);
+		msg[3] = msg_AC[3] = (byte)(temp/100);
+		msg[4] = msg_AC[4] = (byte)(temp%100);
 		
 		if (device == 3)
 		{
@@ -464,7 +464,7 @@ public class BluetoothService
 		if (getState() == State_Connected)
 		{
 			if (codeSettingState)
-				sendMessage(msg);	
+				sendMessage(device == 3 ? msg_AC : msg);	
 			if (!codeSettingState)
 			{
 				codeSettingState = true;
@@ -474,6 +474,7 @@ public class BluetoothService
 		else
 		{
 			Toast.makeText(context, "No Connect Device", Toast.LENGTH_SHORT).show();
+			codeSettingState = true;
 			setCode = false;
 		}
 		
@@ -979,19 +980,12 @@ public class BluetoothService
 			return (char)('a' + (i-10));
     }
     
-    // Hex string of the array with trailing zero bytes dropped (the first byte is always kept)
+    // Hex string of every byte of the array; a read comes as an array of just the bytes read
     private String byteArrayToHexString(byte[] array){
     	StringBuffer hexString = new StringBuffer();
-    	int value = 0;
-    	// Scans from the end for the last non-zero byte. Index 0 is never tested, so at least one
-    	// byte is always printed. For example, {0x12,0,0} gives "12", and {FF,0A,05,F0} gives
-    	// "ff0a05f0".
-    	for (int i=array.length-1; i>0; i--){
-	    	if (array[i]!=0x00){
-	    		value = i;
-	    		break;
-	    	}
-    	}
+    	// Trailing zero bytes are data too: {FA,F6,0C,00} gives "faf60c00", and {FF,0A,05,F0}
+    	// gives "ff0a05f0".
+    	int value = array.length - 1;
     	byte[] valueArray = new byte[value+1];
     	for (int j=0; j<valueArray.length; j++){
     		valueArray[j]=array[j];
@@ -1041,7 +1035,7 @@ public class BluetoothService
 		            byte[] readBuf = (byte[]) msg.obj;
 		            if (flag)
 		            	flag = false;		
-		            // Reassembly: a read that trims to a single non-zero byte while nothing is
+		            // Reassembly: a read of a single non-zero byte while nothing is
 		            // buffered is held in str, and the next read is appended before dispatch. For
 		            // example, a one-byte read "fa" followed by a four-byte read gives a
 		            // 10-character string.
@@ -1067,10 +1061,7 @@ public class BluetoothService
 		                getReceviceMsg(str);
 		                str = "";	
 		            }		
-		            // ConnectedThread reuses the same array for every read and the handler gets
-		            // that array itself, not a copy. Zeroing it here is what lets the next read's
-		            // hex be trimmed to only the newly received bytes, since the byte count in
-		            // arg1 is never used.
+		            // Each read comes as its own copy, so clearing it touches no other read.
 		            Arrays.fill(readBuf, (byte) 0);
 		            break; 
 		             
@@ -1195,7 +1186,10 @@ public class BluetoothService
             {
             	tmp = device.createRfcommSocketToServiceRecord(MY_UUID_SECURE);
             }
-            catch (IOException e) { }
+            catch (IOException e)
+            {
+            	Log.e(DebugTag, "Socket Type: " + SocketType + "create() failed", e);
+            }
             btSocket = tmp;
         }
  
@@ -1204,6 +1198,8 @@ public class BluetoothService
             setName("ConnectThread" + SocketType);
             // Always cancel discovery because it will slow down a connection
             btAdapter.cancelDiscovery();
+            // No socket could be made: report the failure as a failed connect does
+            if (btSocket == null) { connectionFailed(); return; }
             // Make a connection to the BluetoothSocket
             try
             {
@@ -1294,7 +1290,9 @@ public class BluetoothService
                     bytes = inStream.read(buffer);
                     Log.d(DebugTag, "ConnectedThread read bytes:"+bytes);
                     // 把Buffer Hand到STATE_Handler讓他recevice資料
-                    mhandler.obtainMessage(MESSAGE_READ,bytes,-1,buffer).sendToTarget();
+                    // A copy of just this read: the next read reuses buffer, maybe before the
+                    // handler has run.
+                    mhandler.obtainMessage(MESSAGE_READ,bytes,-1,Arrays.copyOf(buffer, bytes)).sendToTarget();
 
                     
                 }

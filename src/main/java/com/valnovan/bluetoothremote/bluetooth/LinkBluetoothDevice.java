@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valnovan.bluetoothremote.MainActivity;
 import com.valnovan.bluetoothremote.R;
 
 import java.util.Set;
@@ -106,8 +105,7 @@ public class LinkBluetoothDevice extends Activity
 				return;
 			Intent intent = new Intent();
 			intent.putExtra(EXTRA_DEVICE_ADDRESS, address);
-			// MainActivity.onActivityResult switches on the result code.
-			setResult(MainActivity.REQUEST_CONNECT_DEVICE, intent);
+			setResult(Activity.RESULT_OK, intent);
 			finish();
 		}
 	};
