@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the IR remote box, the device on the far end of the app's RFCOMM link. Robolectric's
  * Bluetooth shadows are the phone's side; this shadow of BluetoothDevice puts the box on the other
  * end of each socket made to the box's address, and lets a connect to any other address fail. The
- * box reads the app's frames and answers in the forms that BluetoothService.getReceviceMsg reads.
+ * box reads the app's frames and answers in the forms that BluetoothService.getReceiveMsg reads.
  */
 @Implements(BluetoothDevice.class)
 public class IrRemoteBox extends ShadowBluetoothDevice

@@ -59,7 +59,7 @@ public class LearningMode_1 extends Mode {
 		super(context, mView, vWidth, vHeight);
 		this.bluetoothService = bluetoothService;
 		// This gives the service a reference to this instance.
-		this.bluetoothService.learningActivity_1 = this;
+		this.bluetoothService.learningMode_1 = this;
 		this.viewPager = viewPager;
 
 		// The list is static, so each new instance replaces the one all instances see.
@@ -236,8 +236,8 @@ public class LearningMode_1 extends Mode {
 							context.getString(R.string.mode_others_back),
 							new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 
 								}
 							}).setCancelable(false).create();
@@ -329,7 +329,7 @@ public class LearningMode_1 extends Mode {
 	 * The delete must come before the insert. A relearned button then keeps a single row and moves
 	 * to the end of the list instead of appearing twice.
 	 */
-	public void afterGetRecevice() {
+	public void afterGetReceive() {
 		judgeDeleteListViewItem(nowVId);
 		insertBtnToSetting(nowVId);
 	}
@@ -374,7 +374,7 @@ public class LearningMode_1 extends Mode {
 				}
 				// 學習中時，按下的按鈕回報遠端固定編碼
 				else {
-					// Remembered so that afterGetRecevice knows which button the learning reply
+					// Remembered so that afterGetReceive knows which button the learning reply
 					// belongs to. It is static, so every instance shares it.
 					nowVId = v.getId();
 					switch (v.getId()) {

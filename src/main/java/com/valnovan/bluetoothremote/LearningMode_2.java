@@ -57,7 +57,7 @@ public class LearningMode_2 extends Mode{
 	
 	/**
 	 * Static, so it is shared by every instance. It holds the view id of the last key touched
-	 * while learning, and afterGetRecevice reads it, so a second touch before the reply changes
+	 * while learning, and afterGetReceive reads it, so a second touch before the reply changes
 	 * which key gets stored.
 	 */
 	private static int nowVId;    //暫存目前學習的按鍵ID
@@ -65,7 +65,7 @@ public class LearningMode_2 extends Mode{
 	LearningMode_2(Context context, View mView, int vWidth, int vHeight, BluetoothService bluetoothService, ViewPager viewPager){
 		super(context, mView, vWidth, vHeight);
 		this.bluetoothService=bluetoothService;
-		bluetoothService.learningActivity_2=this;
+		bluetoothService.learningMode_2=this;
 		this.viewPager=viewPager;
 		ListViewImgRid=new ArrayList<Integer>();
 		// The database file sits in the app's data directory under its package name.
@@ -376,7 +376,7 @@ public class LearningMode_2 extends Mode{
 	}
 
 //====================收到學習回應後更新已學習的按鍵====================
-	public void afterGetRecevice(){
+	public void afterGetReceive(){
 		judgeDeleteListViewItem(nowVId);	//remove old stored
 		insertBtnToSetting(nowVId);		//store learning code
 	}

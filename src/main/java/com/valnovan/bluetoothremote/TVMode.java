@@ -454,7 +454,7 @@ public class TVMode extends Mode {
 		mode_tv_layout4_enter.setTag("Num_Enter_TV");
 		mode_tv_layout4_cycle = (ImageButton) mView.findViewById(R.id.mode_tv_layout4_cycle);
 		mode_tv_layout4_cycle.setOnTouchListener(btn_touch_event);				//Cycle
-		mode_tv_layout4_cycle.setTag("Num_Retun_TV");
+		mode_tv_layout4_cycle.setTag("Num_Return_TV");
 		
 		//#############################################################################################
 		//subfun

@@ -4,8 +4,7 @@ import java.util.HashMap;
 
 /**
  * Maps button names of the form Function_DEVICE to the one-byte code for that button. Names are
- * matched exactly and case-sensitively, so a caller must use them as spelled here, including
- * Num_Retun_TV.
+ * matched exactly and case-sensitively, so a caller must use them as spelled here.
  */
 public class BluetoothCode
 {
@@ -13,7 +12,6 @@ public class BluetoothCode
 	
 	public BluetoothCode()
 	{
-		codeMap = null;
 		codeMap = new HashMap<String, Byte>();
 		// setCode must run after the map is created, or its first put would throw a
 		// NullPointerException.
@@ -66,7 +64,7 @@ public class BluetoothCode
 		codeMap.put("Num_9_TV", (byte)0x09);				//數字9
 		// Shares 0x17 with MainFun_Ok_TV, so both buttons send the same byte.
 		codeMap.put("Num_Enter_TV", (byte)0x17);			//數字確認
-		codeMap.put("Num_Retun_TV", (byte)0x0b);			//數字取消
+		codeMap.put("Num_Return_TV", (byte)0x0b);			//數字取消
 		codeMap.put("Subfun_R_TV", (byte)0x20);				//功能選項紅
 		codeMap.put("Subfun_G_TV", (byte)0x21);				//功能選項綠
 		codeMap.put("Subfun_B_TV", (byte)0x23);				//功能選項藍
@@ -197,12 +195,11 @@ public class BluetoothCode
 	 * Parses a string of binary digits into a byte. For example, "00010001" gives 17, which
 	 * becomes "11" in hex and then 0x11.
 	 */
-	private Byte HexstringToByte(String address)
+	private Byte binaryStringToByte(String binaryString)
 	{
 		// Values from 128 to 255 wrap negative: "11111111" gives 255, which becomes -1. Non-binary
 		// input throws NumberFormatException, as does a value that does not fit in an int, such as
 		// 32 ones.
-		Byte bByte = Integer.valueOf(Integer.toHexString(Integer.valueOf(address, 2)), 16).byteValue(); 
-		return bByte;
+		return Integer.valueOf(Integer.toHexString(Integer.valueOf(binaryString, 2)), 16).byteValue();
 	}
 }

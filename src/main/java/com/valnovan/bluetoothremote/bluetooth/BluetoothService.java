@@ -22,7 +22,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.UUID;
 
@@ -46,8 +45,8 @@ public class BluetoothService
 	private BluetoothCode bluetoothCode = null;
 	public SettingActivity settingActivity = null;
 	public MainActivity mainActivity = null;
-	public LearningMode_1 learningActivity_1 = null;
-	public LearningMode_2 learningActivity_2 = null;
+	public LearningMode_1 learningMode_1 = null;
+	public LearningMode_2 learningMode_2 = null;
 	private int mState;
 	private boolean learningState = true;
 	private boolean codeSettingState = true;
@@ -78,11 +77,11 @@ public class BluetoothService
     public static final int State_Connected = 3;  // now connected to a remote device
     
     /**
-     * Reassembly state kept between MESSAGE_READ messages. str holds the hex received so far, and
-     * flag is true while a lone first byte is waiting for its continuation.
+     * Reassembly state kept between MESSAGE_READ messages. receivedHex holds the hex received so
+     * far, and holdingFirstByte is true while a lone first byte is waiting for its continuation.
      */
-    boolean flag = false; 
-    String str = "";
+    boolean holdingFirstByte = false; 
+    String receivedHex = "";
     
     
 	public BluetoothService(Context context)
@@ -203,20 +202,18 @@ public class BluetoothService
 	
 	public void sendFavViewNum(String viewNum)
 	{
-		ArrayList<String> numArray = new ArrayList<String>();
-		int tempNum = 0;		
+		int digit = 0;		
 		byte[] num = new byte[3];		
 		// viewNum must be one to three decimal digits. A non-digit throws NumberFormatException
 		// from parseInt. Each digit is mapped to its TV number key code in num.
 		for (int i = 0; i < viewNum.length(); i++)
 		{
-			numArray.add(String.valueOf(viewNum.charAt(i)));
-			tempNum = Integer.parseInt(numArray.get(i));
+			digit = Integer.parseInt(String.valueOf(viewNum.charAt(i)));
 			
 			// debug
-			Log.d(DebugTag," sendFavViewNum() tempNum:"+tempNum);
+			Log.d(DebugTag," sendFavViewNum() digit:"+digit);
 			
-			switch (tempNum)
+			switch (digit)
 			{
 			case 0:
 				num[i] = bluetoothCode.getCode("Num_0_TV");
@@ -256,7 +253,7 @@ public class BluetoothService
 		{
 			byte[] msg = new byte[4];		
 			msg[0] = (byte)0xFF;
-			msg[1] = (byte) 0x0A;
+			msg[1] = bluetoothCode.getCode("MachineCode_TV");
 			msg[3] = (byte)0xF0;
 			msg[2] = num[0];
 			
@@ -286,11 +283,11 @@ public class BluetoothService
 		{
 			byte[] msg = new byte[4];		
 			msg[0] = (byte)0xFF;
-			msg[1] = (byte) 0x0A;
+			msg[1] = bluetoothCode.getCode("MachineCode_TV");
 			msg[3] = (byte)0xF0;	
 			byte[] msg1 = new byte[4];		
 			msg1[0] = (byte)0xFF;
-			msg1[1] = (byte) 0x0A;
+			msg1[1] = bluetoothCode.getCode("MachineCode_TV");
 			msg1[3] = (byte)0xF0;
 			msg[2] = num[0];
 			msg1[2] = num[1];
@@ -320,15 +317,15 @@ public class BluetoothService
 		{
 			byte[] msg = new byte[4];		
 			msg[0] = (byte)0xFF;
-			msg[1] = (byte) 0x0A;
+			msg[1] = bluetoothCode.getCode("MachineCode_TV");
 			msg[3] = (byte)0xF0;	
 			byte[] msg1 = new byte[4];		
 			msg1[0] = (byte)0xFF;
-			msg1[1] = (byte) 0x0A;
+			msg1[1] = bluetoothCode.getCode("MachineCode_TV");
 			msg1[3] = (byte)0xF0;	
 			byte[] msg2 = new byte[4];		
 			msg2[0] = (byte)0xFF;
-			msg2[1] = (byte) 0x0A;
+			msg2[1] = bluetoothCode.getCode("MachineCode_TV");
 			msg2[3] = (byte)0xF0;	
 			msg[2] = num[0];
 			msg1[2] = num[1];
@@ -408,7 +405,7 @@ public class BluetoothService
 	public boolean sendCodeSetting(int device , String settingCode)
 	{
 		boolean setCode =  true;
-		int temp = 0;
+		int code = 0;
 		// Six-byte setting frame: start byte, 0xF5, machine code, two code bytes, 0xF0.
 		byte[] msg = new byte[6];		
 		msg[0] = (byte)0xFF;
@@ -435,9 +432,9 @@ public class BluetoothService
 		}
 		try
 		{ 
-			// Non-numeric input leaves temp at 0 and clears codeSettingState. Nothing is then
+			// Non-numeric input leaves code at 0 and clears codeSettingState. Nothing is then
 			// sent, the flag is reset to true and false is returned.
-			temp = Integer.parseInt(settingCode);
+			code = Integer.parseInt(settingCode);
 		} 
 		catch (NumberFormatException e)
 		{
@@ -446,9 +443,9 @@ public class BluetoothService
 		}
 		// The decimal code is split into two bytes of two decimal digits each. For example, "1234"
 		// gives 12 and 34, the same split the auto-search reply is decoded back into. Only
-		// temp/100 modulo 256 survives the byte cast.
-		msg[3] = msg_AC[3] = (byte)(temp/100);
-		msg[4] = msg_AC[4] = (byte)(temp%100);
+		// code/100 modulo 256 survives the byte cast.
+		msg[3] = msg_AC[3] = (byte)(code/100);
+		msg[4] = msg_AC[4] = (byte)(code%100);
 		
 		if (device == 3)
 		{
@@ -598,11 +595,11 @@ public class BluetoothService
 		{
 			sendMessage(msg);
 			// Device 4 clears the flag on the first learning screen and every other value clears
-			// it on the second, so the matching activity field must already be set.
+			// it on the second, so the matching learning mode field must already be set.
 			if (device == 4)
-				learningActivity_1.inLearning = false;
+				learningMode_1.inLearning = false;
 			else
-				learningActivity_2.inLearning = false;
+				learningMode_2.inLearning = false;
 			
 		}			
 		else
@@ -830,84 +827,83 @@ public class BluetoothService
         Log.d(DebugTag, "sendMessage write out...");
     }
     
-    private void getReceviceMsg(String msg)
+    private void getReceiveMsg(String message)
     {
     	try
     	{
-			String message = msg;			
 			// message is a hex string. Anything shorter than four characters throws
 			// StringIndexOutOfBoundsException, which is caught and only logged. The checks below
 			// are not exclusive; each pattern is tested on its own.
-			String temp = message.substring(0,2);
-			String temp1 = message.substring(2, 4);
-			if ( (temp.equals("fa")) && 
-				   (temp1.equals("0a") || (temp1.equals("0b") || (temp1.equals("0c")))))
+			String firstByte = message.substring(0,2);
+			String secondByte = message.substring(2, 4);
+			if ( (firstByte.equals("fa")) && 
+				   (secondByte.equals("0a") || (secondByte.equals("0b") || (secondByte.equals("0c")))))
 			{
 				Log.d(DebugTag,"key message:"+message);
 			}
-			if ( (temp.equals("fa")) && 
-				   (temp1.equals("f5")) && (message.substring(4, 6).equals("0a") || message.substring(4, 6).equals("0b")
+			if ( (firstByte.equals("fa")) && 
+				   (secondByte.equals("f5")) && (message.substring(4, 6).equals("0a") || message.substring(4, 6).equals("0b")
 					|| message.substring(4, 6).equals("0c")) )
 			{
 				Toast.makeText(context, "Setting Sucess", Toast.LENGTH_LONG).show();
 				Log.d(DebugTag,"codeSetting message sucess:"+message);
 			}
-			if ( (temp.equals("fb")) && 
-				   (temp1.equals("f5")) )
+			if ( (firstByte.equals("fb")) && 
+				   (secondByte.equals("f5")) )
 			{
 				Toast.makeText(context, "Setting failed", Toast.LENGTH_LONG).show();
 				Log.d(DebugTag,"codeSetting message failed:"+message);
 			}
-			if ( (temp.equals("fa")) && 
-				 (temp1.equals("f7")) && (message.substring(4, 6).equals("0e") || message.substring(4, 6).equals("0f")) )
+			if ( (firstByte.equals("fa")) && 
+				 (secondByte.equals("f7")) && (message.substring(4, 6).equals("0e") || message.substring(4, 6).equals("0f")) )
 			{
 				Log.d(DebugTag,"learning message:"+message);
 				learningState = true;
 				Toast.makeText(context, "Learning Sucess...", Toast.LENGTH_LONG).show();
-				// mainActivity and both learning activities must be set before a learning reply
+				// mainActivity and both learning modes must be set before a learning reply
 				// arrives. Pager page 4 selects the first learning screen and any other page the
 				// second.
 				if (mainActivity.viewPager.getCurrentItem() == 4)
-					learningActivity_1.afterGetRecevice();
+					learningMode_1.afterGetReceive();
 				else
-					learningActivity_2.afterGetRecevice();
+					learningMode_2.afterGetReceive();
 			}
-			if ( (temp.equals("fb")) && 
-				 (temp1.equals("f7")) )
+			if ( (firstByte.equals("fb")) && 
+				 (secondByte.equals("f7")) )
 			{
 				Log.d(DebugTag,"learning message:"+message);
 				learningState = false;
 				Toast.makeText(context, "Learning Failed...", Toast.LENGTH_LONG).show();
 				
 			}
-			if ((temp.equals("f7") && temp1.equals("fa")) && (message.substring(4, 6).equals("0e") || message.substring(4, 6).equals("0f")) )
+			if ((firstByte.equals("f7") && secondByte.equals("fa")) && (message.substring(4, 6).equals("0e") || message.substring(4, 6).equals("0f")) )
 			{
 				Toast.makeText(context, "Leave Learning....", Toast.LENGTH_LONG).show();
 				if (mainActivity.viewPager.getCurrentItem() == 4)
-					learningActivity_1.inLearning = false;
+					learningMode_1.inLearning = false;
 				else
-					learningActivity_2.inLearning = false;
+					learningMode_2.inLearning = false;
 			}
-			if ((temp.equals("f6") && temp1.equals("fa") && (message.substring(4, 6).equals("0a") || 
+			if ((firstByte.equals("f6") && secondByte.equals("fa") && (message.substring(4, 6).equals("0a") || 
 					message.substring(4, 6).equals("0b") ||
 					message.substring(4, 6).equals("0c"))) ||
-					(temp.equals("fa") && temp1.equals("f6")))
+					(firstByte.equals("fa") && secondByte.equals("f6")))
 			{
 				
-				String tempNumH ,tempNumL,NumberH,NumberL ;
+				String hexH ,hexL,NumberH,NumberL ;
 				int numberH ,numberL;
 				
-				if (temp.equals("fa"))
+				if (firstByte.equals("fa"))
 				{
 					Log.d(DebugTag,"autoSearch message:"+message);
 					// The two reply bytes are each turned into decimal and padded to two digits.
 					// For example, "0c" and "22" become 12 and 34, and the settings field receives
 					// "1234". A byte of 100 or more yields three digits.
-					tempNumH = message.substring(4, 6);
-					tempNumL = message.substring(6, 8);
-					Log.d(DebugTag,"原始代碼: "+ tempNumH +tempNumL);
-					numberH = Integer.parseInt(tempNumH,16);
-					numberL = Integer.parseInt(tempNumL,16);
+					hexH = message.substring(4, 6);
+					hexL = message.substring(6, 8);
+					Log.d(DebugTag,"原始代碼: "+ hexH +hexL);
+					numberH = Integer.parseInt(hexH,16);
+					numberL = Integer.parseInt(hexL,16);
 					NumberH = String.valueOf(numberH);
 					NumberL = String.valueOf(numberL);
 					if (NumberH.length() == 0)
@@ -922,16 +918,16 @@ public class BluetoothService
 					settingActivity.setEditText(NumberH+NumberL);
 					Log.d(DebugTag,"autoSearch end......");
 				}
-				if (temp.equals("f6"))
+				if (firstByte.equals("f6"))
 				{
 					Log.d(DebugTag,"autoSearch message:"+message);
 					// The number sits two characters further in than in the "fa" form, because the
 					// message begins with the "f6" prefix.
-					tempNumH = message.substring(6, 8);
-					tempNumL = message.substring(8, 10);
-					Log.d(DebugTag,"原始代碼: "+ tempNumH +tempNumL);
-					numberH = Integer.parseInt(tempNumH,16);
-					numberL = Integer.parseInt(tempNumL,16);
+					hexH = message.substring(6, 8);
+					hexL = message.substring(8, 10);
+					Log.d(DebugTag,"原始代碼: "+ hexH +hexL);
+					numberH = Integer.parseInt(hexH,16);
+					numberL = Integer.parseInt(hexL,16);
 					NumberH = String.valueOf(numberH);
 					NumberL = String.valueOf(numberL);
 					if (NumberH.length() == 0)
@@ -985,12 +981,7 @@ public class BluetoothService
     	StringBuffer hexString = new StringBuffer();
     	// Trailing zero bytes are data too: {FA,F6,0C,00} gives "faf60c00", and {FF,0A,05,F0}
     	// gives "ff0a05f0".
-    	int value = array.length - 1;
-    	byte[] valueArray = new byte[value+1];
-    	for (int j=0; j<valueArray.length; j++){
-    		valueArray[j]=array[j];
-    	}
-	    for (byte bytes :valueArray){	    	
+	    for (byte bytes :array){	    	
 	        // Masking with 0xff makes negative bytes print as two hex digits, so (byte)0xF5
 	        // becomes "f5" rather than a sign-extended value.
 	        int intVal = bytes &0xff;
@@ -1033,33 +1024,33 @@ public class BluetoothService
 					break;
 				case MESSAGE_READ:
 		            byte[] readBuf = (byte[]) msg.obj;
-		            if (flag)
-		            	flag = false;		
+		            if (holdingFirstByte)
+		            	holdingFirstByte = false;		
 		            // Reassembly: a read of a single non-zero byte while nothing is
-		            // buffered is held in str, and the next read is appended before dispatch. For
-		            // example, a one-byte read "fa" followed by a four-byte read gives a
-		            // 10-character string.
-		            if((byteArrayToHexString(readBuf).length() == 2) && (str.equals("")) &&(!byteArrayToHexString(readBuf).equals("00")) )
+		            // buffered is held in receivedHex, and the next read is appended before
+		            // dispatch. For example, a one-byte read "fa" followed by a four-byte read
+		            // gives a 10-character string.
+		            if((byteArrayToHexString(readBuf).length() == 2) && (receivedHex.equals("")) &&(!byteArrayToHexString(readBuf).equals("00")) )
 		            {
-		                str = byteArrayToHexString(readBuf);
-		                flag = true;
+		                receivedHex = byteArrayToHexString(readBuf);
+		                holdingFirstByte = true;
 		            }
 		            Log.d(DebugTag, "read message:"+byteArrayToHexString(readBuf));
-		            if(!flag )
+		            if(!holdingFirstByte )
 		            {
 	
-		                str += byteArrayToHexString(readBuf);
+		                receivedHex += byteArrayToHexString(readBuf);
 		                // Any assembled string of exactly 10 hex characters gets "f6" in front,
-		                // making it 12. getReceviceMsg then handles it as an auto-search reply and
+		                // making it 12. getReceiveMsg then handles it as an auto-search reply and
 		                // reads the number from characters 6 to 9.
-		                if (str.length() == 10) 
-		                	str = "f6"+str;
+		                if (receivedHex.length() == 10) 
+		                	receivedHex = "f6"+receivedHex;
 		                // debug
-		                Log.d(DebugTag, "str message:"+str);
+		                Log.d(DebugTag, "receivedHex message:"+receivedHex);
 		                
-		                // 將值丟着掉getReceviceMsg()把值判別得到學習模式後做的事情
-		                getReceviceMsg(str);
-		                str = "";	
+		                // 將值丟着掉getReceiveMsg()把值判別得到學習模式後做的事情
+		                getReceiveMsg(receivedHex);
+		                receivedHex = "";	
 		            }		
 		            // Each read comes as its own copy, so clearing it touches no other read.
 		            Arrays.fill(readBuf, (byte) 0);
