@@ -72,7 +72,7 @@ public class MainActivity extends Activity {
 	private RelativeLayout layout_bottom;
 	
 	//RequestCode
-	private final int ResultCode_setting = 1234;
+	private final int RequestCode_setting = 1234;
 	
 	// bluetooth service
     public static BluetoothService bluetoothService = null;
@@ -86,7 +86,7 @@ public class MainActivity extends Activity {
     private int whichMode_int = 0;
     
     // ViewPager
-    private PagerAdapter pageApdter = null;
+    private PagerAdapter pageAdapter = null;
     
     protected void onStop()
     {
@@ -150,12 +150,12 @@ public class MainActivity extends Activity {
 		titleArray.add(getString(R.string.title_page6));
 		titleArray.add(getString(R.string.title_page1));
 		
-		pageApdter = new PagerAdapter() {  
+		pageAdapter = new PagerAdapter() {  
 			// to judge did you choose the same page
 			@Override  
-	        public boolean isViewFromObject(View arg0, Object arg1) {  
+	        public boolean isViewFromObject(View view, Object object) {  
 	            // The page views themselves are the keys returned by instantiateItem.
-	            return arg0 == arg1;  
+	            return view == object;  
 	        }  
 			
 			@Override
@@ -165,7 +165,7 @@ public class MainActivity extends Activity {
 			
 			@Override
 			public void destroyItem(ViewGroup container, int position, Object object) {
-				((ViewPager) container).removeView(arrayView.get(position));
+				container.removeView(arrayView.get(position));
 			}
 			
 			@Override
@@ -175,27 +175,27 @@ public class MainActivity extends Activity {
 			
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
-				((ViewPager) container).addView(arrayView.get(position));
+				container.addView(arrayView.get(position));
 				return arrayView.get(position);
 			}  
 		};
-		viewPager.setAdapter(pageApdter);
+		viewPager.setAdapter(pageAdapter);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				
 				
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				Log.d(debugTag, "onPageScrolled -  : "+arg0);
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				Log.d(debugTag, "onPageScrolled -  : "+position);
 				// get whichMode name
-				whichMode = titleArray.get(arg0);
+				whichMode = titleArray.get(position);
 				// get whichMode int
-				whichMode_int = arg0;
+				whichMode_int = position;
 				text_page_name.setText(whichMode);
-				text_page.setText(String.valueOf(arg0));
+				text_page.setText(String.valueOf(position));
 				
 				// Any scroll stops the TV and DVD background work. The AUX clock is shown only
 				// while page 3 is in view.
@@ -211,10 +211,10 @@ public class MainActivity extends Activity {
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				// State 0 is idle. Once scrolling settles on a copy page, jump without animation
 				// to its real twin, 0 to 5 and 6 to 1, so swiping never reaches an end.
-				if(arg0==0){
+				if(state==0){
 					if(whichMode_int== 0){
 						viewPager.setCurrentItem(5 ,false);
 						whichMode_int= 5; 
@@ -244,7 +244,7 @@ public class MainActivity extends Activity {
 		btn_setting = (Button) findViewById(R.id.main_button_setting);
 		btn_setting.setOnClickListener(new Button.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// TV, DVD and AUX pages open SettingActivity with their page index. The two
 				// learning pages handle settings themselves, and the copy pages do nothing.
 				if(whichMode_int >= 1 && whichMode_int <= 3){				
@@ -253,7 +253,7 @@ public class MainActivity extends Activity {
 					bundle.putInt("WhichMode", whichMode_int);
 					bundle.putString("deviceAddress", deviceAddress);
 					i.putExtras(bundle);
-					MainActivity.this.startActivityForResult(i, ResultCode_setting);
+					MainActivity.this.startActivityForResult(i, RequestCode_setting);
 				}else if(whichMode_int == 4){
 					learningMode_1.onSettingTouch();
 				}else if(whichMode_int == 5){
@@ -265,7 +265,7 @@ public class MainActivity extends Activity {
 		btn_back = (Button) findViewById(R.id.main_button_back);
 		btn_back.setOnClickListener(new Button.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Back resets every mode's window and cancels learning in both learning modes,
 				// whatever page is showing.
 				tvMode.initWindow();
@@ -279,7 +279,7 @@ public class MainActivity extends Activity {
 		btn_info = (Button) findViewById(R.id.main_button_info);
 		btn_info.setOnClickListener(new Button.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 	    });
 		
@@ -381,7 +381,7 @@ public class MainActivity extends Activity {
 				finish();
 			}
 			break;
-		case ResultCode_setting:
+		case RequestCode_setting:
 			data.getExtras().getString("setting_code");
 			break;
 		}
@@ -397,8 +397,7 @@ public class MainActivity extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 	    switch (item.getItemId()) {
 	    case R.id.action_info:
-			Toast toast = Toast.makeText( this, getString(R.string.actionbar_info), Toast.LENGTH_SHORT);
-			toast.show();
+			Toast.makeText( this, getString(R.string.actionbar_info), Toast.LENGTH_SHORT).show();
 	    	return true;
 	    // Same picker as at startup, so the user can connect again.
 	    case R.id.action_bluetooth_search:

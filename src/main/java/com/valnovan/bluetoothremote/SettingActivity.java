@@ -160,7 +160,7 @@ public class SettingActivity extends Activity
 		setting_button_back.setOnClickListener(new Button.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				// Leaving is ignored while a search runs; OK must end the search first.
 				if (!searchModeIng)
@@ -260,7 +260,7 @@ public class SettingActivity extends Activity
 		btn_test.setOnLongClickListener(new OnLongClickListener()
 		{
 			@Override
-			public boolean onLongClick(View arg0)
+			public boolean onLongClick(View v)
 			{
 				// This flag is cleared only by OK, which sends the stop request and stops the
 				// blinking.
@@ -407,8 +407,8 @@ public class SettingActivity extends Activity
 						sum = editText.getText().toString();
 					}
 
-					// 檢查連線狀況 (3 = connected)
-					if (bluetoothService.getState() == 3)
+					// 檢查連線狀況
+					if (bluetoothService.getState() == BluetoothService.State_Connected)
 					{
 						// The code is stored only when the service reports the send succeeded, so
 						// a failed send keeps the old value.
