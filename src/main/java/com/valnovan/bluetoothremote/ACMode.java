@@ -248,7 +248,7 @@ public class ACMode extends Mode{
 		mode_ac_layout2_clear=(ImageButton)mView.findViewById(R.id.mode_ac_layout2_clear);
 		mode_ac_layout2_clear.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// This resets the count and both digit images but leaves them visible, so turn-on
 				// and turn-off still accept the timer afterwards.
 				time_hour=0;
@@ -259,7 +259,7 @@ public class ACMode extends Mode{
 		mode_ac_layout2_hour=(ImageButton)mView.findViewById(R.id.mode_ac_layout2_hour);
 		mode_ac_layout2_hour.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mode_ac_layout1_status5_time_hour_1.setVisibility(ImageView.VISIBLE);
 				mode_ac_layout1_status5_time_hour_2.setVisibility(ImageView.VISIBLE);
 				
@@ -554,10 +554,7 @@ public class ACMode extends Mode{
 				layout2_params.height=vHeight/3;
 				mode_ac_layout2.setLayoutParams(layout2_params);
 				
-				// getLayoutParams() returns the same object that was just set, so this reads back
-				// vHeight/3.
-				FrameLayout.LayoutParams params_2=(FrameLayout.LayoutParams)mode_ac_layout2.getLayoutParams();
-				layout2_Height_time=params_2.height;
+				layout2_Height_time=layout2_params.height;
 				// This is the resting Y that both panel handlers and initWindow() return the lower
 				// block to.
 				layout1_2_initY=params_1_1.height;
@@ -573,12 +570,9 @@ public class ACMode extends Mode{
 				// 360.
 				layout3_params.height=vHeight*7/24;
 				
-				// This is the same object as layout3_params, so it already carries the height
-				// assigned above.
-				FrameLayout.LayoutParams params_3=(FrameLayout.LayoutParams)mode_ac_layout3.getLayoutParams();
 				// 10 pixels are added so the lower block moves slightly past the panel height when
 				// the function panel opens.
-				layout3_Height_fun=params_3.height+10;
+				layout3_Height_fun=layout3_params.height+10;
 				mode_ac_layout3_frugal.getLayoutParams().width=vWidth/5;mode_ac_layout3_frugal.getLayoutParams().height=vWidth/5;
 				mode_ac_layout3_turbo.getLayoutParams().width=vWidth/5;mode_ac_layout3_turbo.getLayoutParams().height=vWidth/5;
 				mode_ac_layout3_sleep.getLayoutParams().width=vWidth/5;mode_ac_layout3_sleep.getLayoutParams().height=vWidth/5;

@@ -499,10 +499,8 @@ public class AUXMode extends Mode {
 		
 		FrameLayout.LayoutParams layout3_params = (FrameLayout.LayoutParams) mode_aux_layout3.getLayoutParams();
 		layout3_params.height = vHeight / 3;
-		// This is the same params object just changed, so the offset includes the new height. For
-		// example, vHeight 1600 gives 533 + 20 = 553 px of lift.
-		FrameLayout.LayoutParams params_3 = (FrameLayout.LayoutParams) mode_aux_layout3.getLayoutParams();
-		layout3_Height_radio = params_3.height +20;
+		// For example, vHeight 1600 gives 533 + 20 = 553 px of lift.
+		layout3_Height_radio = layout3_params.height +20;
 		
 		// Keypad keys are square, one sixth of the width, for example 180 px at vWidth 1080.
 		mode_aux_layout3_scan.getLayoutParams().width = vWidth/6;
@@ -549,10 +547,9 @@ public class AUXMode extends Mode {
 		layout4_params.height = vHeight/2;
 		mode_aux_layout4.setLayoutParams(layout4_params);
 		
-		FrameLayout.LayoutParams params_4 = (FrameLayout.LayoutParams) mode_aux_layout4.getLayoutParams();
 		// The settings panel lifts layout1_2 by exactly its own height, for example 800 px at
 		// vHeight 1600.
-		layout4_Height_set = params_4.height;
+		layout4_Height_set = layout4_params.height;
 
 
 		mode_aux_layout4_arlam.getLayoutParams().height = layout1_2_Height/5;

@@ -626,16 +626,12 @@ public class DVDMode extends Mode {
 		// 功能選單佈局 大小
 		FrameLayout.LayoutParams layout3_params = (FrameLayout.LayoutParams) mode_dvd_layout3
 				.getLayoutParams();
-		// getLayoutParams returns the view's own params object, so params_3 below is this same
-		// object and already holds vHeight / 3.
 		layout3_params.height = vHeight / 3;
 
 		// 取得mode_dvd_layout3, 儲存原始的高度
-		FrameLayout.LayoutParams params_3 = (FrameLayout.LayoutParams) mode_dvd_layout3
-				.getLayoutParams();
 		// With vHeight 1280 this is 426 + 20 = 446. The up and down arrows are then 223 px wide,
 		// and left and right 223 px high.
-		layout3_Height_menu = params_3.height + 20; // 額外加20px,也拿來當作上下左右鈕的長寬
+		layout3_Height_menu = layout3_params.height + 20; // 額外加20px,也拿來當作上下左右鈕的長寬
 
 		// 功能選單佈局 內容
 		mode_dvd_layout3_menu.getLayoutParams().width = vWidth / 5;
@@ -691,9 +687,7 @@ public class DVDMode extends Mode {
 		mode_dvd_layout4.setLayoutParams(layout4_params);
 
 		// 取得mode_dvd_layout4, 儲存原始的高度
-		FrameLayout.LayoutParams params_4 = (FrameLayout.LayoutParams) mode_dvd_layout4
-				.getLayoutParams();
-		layout4_Height_num = params_4.height;
+		layout4_Height_num = layout4_params.height;
 
 		// 數字鍵盤 內容
 		mode_dvd_layout4_1.setMinimumWidth(vWidth / 6);
@@ -738,9 +732,7 @@ public class DVDMode extends Mode {
 		// With vHeight 1280 the panel is 256 px, and each colour key is 128 px, i.e. two rows.
 		layout5_params.height = vHeight / 5; // mode_dvd_layout5, 顯示功能鍵2佈局
 		// 取得mode_dvd_layout5, 儲存原始的高度
-		FrameLayout.LayoutParams params_5 = (FrameLayout.LayoutParams) mode_dvd_layout5
-				.getLayoutParams();
-		layout5_Height_fun = params_5.height;
+		layout5_Height_fun = layout5_params.height;
 
 		// 功能鍵盤 內容
 		mode_dvd_layout5_r.getLayoutParams().height = layout5_Height_fun / 2;

@@ -44,7 +44,7 @@ public class TVMode extends Mode {
 	private TextView mode_tv_text_ch ; // 目前頻道值(含主副)
 	private ImageButton mode_tv_btn_vol_up ; // vol +
 	private ImageButton mode_tv_btn_vol_down ; // vol -
-	private ImageButton mode_tv_btn_iput ; //來源選單
+	private ImageButton mode_tv_btn_input ; //來源選單
 	private ImageButton mode_tv_btn_ch_up ; // ch +
 	private ImageButton mode_tv_btn_ch_down ; // ch -
 	private ImageButton mode_tv_btn_sub ; // 字幕
@@ -138,8 +138,7 @@ public class TVMode extends Mode {
 				+ context.getApplicationContext().getPackageName() 
 				+ "/" + databaseName + ".db", null);
 		
-		String dbStr;
-		dbStr = "CREATE TABLE IF NOT EXISTS "
+		String dbStr = "CREATE TABLE IF NOT EXISTS "
 				+ this.tableName
 				+ "(FavNo integer primary key autoincrement,"
 				+ "FavValue integer)";
@@ -152,7 +151,7 @@ public class TVMode extends Mode {
 		
 		// Rows are copied into the slots in cursor order, so a saved table is expected to hold the
 		// eight rows created below.
-		if (c_temp.moveToFirst() == true) {
+		if (c_temp.moveToFirst()) {
 			//將DB的值放入變數
 			for (int j = 0; j < c_temp.getCount(); j++) {
 				c_temp.moveToPosition(j);
@@ -186,8 +185,8 @@ public class TVMode extends Mode {
 		// This listener sends once when the power button is pressed, and it never repeats.
 		mode_tv_btn_power.setOnTouchListener(new OnTouchListener() {			
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				if (arg1.getAction() == MotionEvent.ACTION_DOWN)
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN)
 					bluetoothService.sendCode(0, "Power_TV");
 				return false;
 			}
@@ -238,9 +237,9 @@ public class TVMode extends Mode {
 		mode_tv_btn_vol_down.setOnTouchListener(btn_touch_event);
 		mode_tv_btn_vol_down.setTag("Volsub_TV");
 		
-		mode_tv_btn_iput = (ImageButton) mView.findViewById(R.id.mode_tv_btn_input);
-		mode_tv_btn_iput.setOnTouchListener(btn_touch_event);
-		mode_tv_btn_iput.setTag("Input_TV");
+		mode_tv_btn_input = (ImageButton) mView.findViewById(R.id.mode_tv_btn_input);
+		mode_tv_btn_input.setOnTouchListener(btn_touch_event);
+		mode_tv_btn_input.setTag("Input_TV");
 
 		mode_tv_btn_sub = (ImageButton) mView.findViewById(R.id.mode_tv_btn_sub);
 		mode_tv_btn_sub.setOnTouchListener(btn_touch_event);
@@ -376,7 +375,7 @@ public class TVMode extends Mode {
 		mode_tv_layout2_gridview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int which, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int which, long id) {
 				//將點到的Text送出 
 				bluetoothService.sendFavViewNum(
 						String.valueOf(gridview_text_ary[which]) );
@@ -526,17 +525,16 @@ public class TVMode extends Mode {
 					// pressed.
 					sumString = "" ;
 					GridView gridview = (GridView) mView.findViewById(R.id.mode_tv_layout2_gridView);
-					int[] gridview_text = gridview_text_ary ;
-					gridview_text[whichItemClick] = 0 ;
+					gridview_text_ary[whichItemClick] = 0 ;
 					
 					//新增Item來源
 					ArrayList<HashMap<String, Object>> lstImageItem = 
 											new ArrayList<HashMap<String, Object>>();
 					//生成適配器Item和動態數組對應的元素
-					for(int i=0;i<gridview_text.length;i++)
+					for(int i=0;i<gridview_text_ary.length;i++)
 					{
 						HashMap<String, Object> map = new HashMap<String, Object>();
-						map.put("ItemText",gridview_text[i]);
+						map.put("ItemText",gridview_text_ary[i]);
 						lstImageItem.add(map);
 					}
 					//生產繼承BaseAdapter的子類的實例
@@ -561,7 +559,6 @@ public class TVMode extends Mode {
 		@Override
 		public void onClick(View v) {
 			GridView gridview = (GridView) mView.findViewById(R.id.mode_tv_layout2_gridView);
-			int[] gridview_text = gridview_text_ary ;
 			switch(v.getId()) {
 				case R.id.mode_tv_layout2_gridview_dialog_btn1:
 					clickString = "1" ;	//給定點下去的值
@@ -607,15 +604,15 @@ public class TVMode extends Mode {
 				sumString += clickString ;
 				if (debug) Log.d(debugTag, "In dialog_btn_click sumString:" + sumString);
 				//將此次Item號碼輸入之值 放入陣列
-				gridview_text[whichItemClick] = Integer.parseInt(sumString) ;
+				gridview_text_ary[whichItemClick] = Integer.parseInt(sumString) ;
 				//新增Item來源
 				ArrayList<HashMap<String, Object>> lstImageItem = 
 										new ArrayList<HashMap<String, Object>>();
 				//生成適配器Item和動態數組對應的元素
-				for(int i=0;i<gridview_text.length;i++)
+				for(int i=0;i<gridview_text_ary.length;i++)
 				{
 					HashMap<String, Object> map = new HashMap<String, Object>();
-					map.put("ItemText",gridview_text[i]);
+					map.put("ItemText",gridview_text_ary[i]);
 					lstImageItem.add(map);
 				}
 				//生產繼承BaseAdapter的子類的實例
@@ -636,8 +633,8 @@ public class TVMode extends Mode {
 	
 	class gridviewLongClick implements OnItemLongClickListener {
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int which,
-				long arg3) {
+		public boolean onItemLongClick(AdapterView<?> parent, View itemView, int which,
+				long id) {
 			if (debug) Log.d(debugTag, "In gridviewLongClick which:" + which);
 			
 			// The slot index and a fresh empty entry are stored in statics. The digit, clear and
@@ -710,9 +707,7 @@ public class TVMode extends Mode {
 					
 					// With nothing typed, the slot keeps its current value. After Clear, that
 					// value is 0.
-					if(sumString.equals("")) {
-						gridview_text_ary[whichItemClick] = gridview_text_ary[whichItemClick] ;
-					} else {
+					if(!sumString.equals("")) {
 						gridview_text_ary[whichItemClick] = Integer.parseInt(sumString);
 					}
 					
@@ -762,9 +757,8 @@ public class TVMode extends Mode {
 			
 			// Window attributes are changed after show(), so the bottom gravity and 0.8 alpha
 			// apply to the window now on screen.
-			WindowManager.LayoutParams lp = new WindowManager.LayoutParams();  
 			Window window = dlg.getWindow();   
-			lp = window.getAttributes();
+			WindowManager.LayoutParams lp = window.getAttributes();
 			window.setGravity(Gravity.BOTTOM);
 			lp.alpha = 0.8f;
 			window.setAttributes(lp);
@@ -838,8 +832,8 @@ public class TVMode extends Mode {
 		layout1_2_Height = vHeight - vHeight/9*2 - layout1_1_Height ;
 		mode_tv_btn_vol_up.getLayoutParams().height = layout1_2_Height/5;
 		mode_tv_btn_vol_up.getLayoutParams().width = vWidth/4;
-		mode_tv_btn_iput.getLayoutParams().height = layout1_2_Height/5;
-		mode_tv_btn_iput.getLayoutParams().width = vWidth/4;
+		mode_tv_btn_input.getLayoutParams().height = layout1_2_Height/5;
+		mode_tv_btn_input.getLayoutParams().width = vWidth/4;
 		mode_tv_btn_ch_up.getLayoutParams().height = layout1_2_Height/5;
 		mode_tv_btn_ch_up.getLayoutParams().width = vWidth/4;
 		mode_tv_btn_vol_down.getLayoutParams().height = layout1_2_Height/5;
@@ -865,8 +859,7 @@ public class TVMode extends Mode {
 		layout2_params.height = vHeight / 3 + 20 ;
 		mode_tv_layout2.setLayoutParams(layout2_params);
 		
-		FrameLayout.LayoutParams params_2 = (FrameLayout.LayoutParams) mode_tv_layout2.getLayoutParams();
-		layout2_Height_fav = params_2.height;
+		layout2_Height_fav = layout2_params.height;
 		// The resting Y of layout1_2 equals the top row height. All the panel clicks offset from
 		// this value, so adjustWindow() must run before them.
 		layout1_2_initY = params_1_1.height;
@@ -875,10 +868,8 @@ public class TVMode extends Mode {
 		FrameLayout.LayoutParams layout3_params = (FrameLayout.LayoutParams) mode_tv_layout3.getLayoutParams();
 		layout3_params.height = vHeight / 3 ;
 		
-		// getLayoutParams() returns the same object that was just changed, so this reads the new
-		// vHeight / 3. The stored menu height adds 20 on top of that.
-		FrameLayout.LayoutParams params_3 = (FrameLayout.LayoutParams) mode_tv_layout3.getLayoutParams();
-		layout3_Height_menu = params_3.height + 20 ;
+		// The stored menu height adds 20 on top of vHeight / 3.
+		layout3_Height_menu = layout3_params.height + 20 ;
 		mode_tv_layout3_menu.getLayoutParams().width = vWidth / 5 ;
 		mode_tv_layout3_menu.getLayoutParams().height = vWidth / 5 ;
 		mode_tv_layout3_back.getLayoutParams().width = vWidth / 5 ;
@@ -905,8 +896,7 @@ public class TVMode extends Mode {
 		layout4_params.height = (int) (vHeight - layout1_2_initY - vHeight/9*2) ;
 		mode_tv_layout4.setLayoutParams(layout4_params);
 		
-		FrameLayout.LayoutParams params_4 = (FrameLayout.LayoutParams) mode_tv_layout4.getLayoutParams();
-		layout4_Height_num = params_4.height ;
+		layout4_Height_num = layout4_params.height ;
 
 		mode_tv_layout4_1.setMinimumWidth(vWidth / 6);
 		mode_tv_layout4_1.getLayoutParams().height = layout4_Height_num /5;
@@ -937,8 +927,7 @@ public class TVMode extends Mode {
 		FrameLayout.LayoutParams layout5_params = (FrameLayout.LayoutParams) mode_tv_layout5.getLayoutParams();
 		// For 1920 the fun panel is 384 px, and its colour keys are 192 px high.
 		layout5_params.height = vHeight / 5 ;
-		FrameLayout.LayoutParams params_5 = (FrameLayout.LayoutParams) mode_tv_layout5.getLayoutParams();
-		layout5_Height_fun = params_5.height ;
+		layout5_Height_fun = layout5_params.height ;
 		
 		mode_tv_layout5_r.getLayoutParams().height = layout5_Height_fun /2 ;
 		mode_tv_layout5_g.getLayoutParams().height = layout5_Height_fun /2 ;
@@ -948,8 +937,7 @@ public class TVMode extends Mode {
 		//layout 6
 		FrameLayout.LayoutParams layout6_params = (FrameLayout.LayoutParams) mode_tv_layout6.getLayoutParams();
 		layout6_params.height = vHeight / 3 ;
-		FrameLayout.LayoutParams params_6 = (FrameLayout.LayoutParams) mode_tv_layout6.getLayoutParams();
-		layout6_Height_rec = params_6.height ;
+		layout6_Height_rec = layout6_params.height ;
 		
 		mode_tv_layout6_rew.getLayoutParams().width = vWidth / 5 ;
 		mode_tv_layout6_rew.getLayoutParams().height = vWidth / 5;
